@@ -145,10 +145,11 @@ public class ColorScaleManager implements TestDataInfo {
     int importedScaleCount = 0;
     String line;
     Matcher csMatcher, spMatcher;
+    // The value group admits the E notation that String.valueOf gives below 0.001 (1.0E-7).
     // The title group is greedy and matches() needs the whole line, so the last LOG=..GRAD=.. pair
     // ends the title; "%COLORSCALE TITLE=GainLOG=0GRAD=1" gives title "Gain", linear, gradient on.
     Pattern csPattern = Pattern.compile( "%COLORSCALE TITLE=(.*)LOG=(\\d+)GRAD=(\\d+)" );
-    Pattern spPattern = Pattern.compile( "VALUE=([\\d\\.-]+)LABEL=(.*)RED=(\\d+)GREEN=(\\d+)BLUE=(\\d+)" );
+    Pattern spPattern = Pattern.compile( "VALUE=([\\d\\.E-]+)LABEL=(.*)RED=(\\d+)GREEN=(\\d+)BLUE=(\\d+)" );
     BufferedReader br;
     ColorScale scale = null;
     String title, valueString, redString, greenString, blueString, labelString, logString, gradientString;

@@ -337,7 +337,7 @@ public class ModuleCommentPrompt extends JFrame implements displayParams{
 		if (deleteIndex < 0){
 			// The pattern passes any text that holds at least one ASCII letter or digit; the
 			// trailing parts add no constraint. An input made only of blanks or punctuation is
-			// rejected.
+			// rejected. (?s) lets the comment's pattern span its line breaks.
 			if  (! (username.getText().matches(".*[a-zA-Z0-9]+.*[\\s]*.*"))) {
 				JOptionPane.showMessageDialog(null	, "Unvalid username. Please try again.");
 				// resetFields=false tells okButtonActionPerformed to keep the user's text in the
@@ -346,7 +346,7 @@ public class ModuleCommentPrompt extends JFrame implements displayParams{
 				return;
 			}
 
-			if  (! (comment.getText().matches(".*[a-zA-Z0-9]+.*[\\s]*.*")) || comment.getText().equals(defaultString)) {
+			if  (! (comment.getText().matches("(?s).*[a-zA-Z0-9]+.*[\\s]*.*")) || comment.getText().equals(defaultString)) {
 				JOptionPane.showMessageDialog(null	, "Unvalid comment. Please try again.");
 				resetFields = false;
 				return;
