@@ -150,7 +150,7 @@ public class ColorScaleManager implements TestDataInfo {
     // ends the title; "%COLORSCALE TITLE=GainLOG=0GRAD=1" gives title "Gain", linear, gradient on.
     Pattern csPattern = Pattern.compile( "%COLORSCALE TITLE=(.*)LOG=(\\d+)GRAD=(\\d+)" );
     Pattern spPattern = Pattern.compile( "VALUE=([\\d\\.E-]+)LABEL=(.*)RED=(\\d+)GREEN=(\\d+)BLUE=(\\d+)" );
-    BufferedReader br;
+    BufferedReader br = null;
     ColorScale scale = null;
     String title, valueString, redString, greenString, blueString, labelString, logString, gradientString;
     double scaleValue;
@@ -234,6 +234,10 @@ public class ColorScaleManager implements TestDataInfo {
       br.close();
     } catch( Exception e ) {
       System.err.println( "SctGUI::ColorScaleManager: Failed to read persisted color scales: " + e.toString() );
+      try {
+        if( br != null ) br.close();
+      } catch( Exception closeFailure ) {
+      }
     }
 
     if( importedScaleCount > 0 ) {
@@ -629,10 +633,13 @@ public class ColorScaleManager implements TestDataInfo {
     }
     case 4:
     case 5: {
-      // -1 in test or testopt means nothing selected; testopt 3 picks a DCS option instead of a
-      // test parameter.
+      // -1 in test, testopt or dcsOption means nothing selected; testopt 3 picks a DCS option
+      // instead of a test parameter.
       if( test != -1 && testopt != -1 ) {
         if( testopt == 3 ) {
+          if( dcsOption == -1 ) {
+            return null;
+          }
           return dcsOptions[dcsOption];
         }
         return testParameters[test][testopt];

@@ -254,11 +254,13 @@ public class ModuleCommentPrompt extends JFrame implements displayParams{
 
 
 	/**
-	 * Reuses the same window for another module. Any pending edit index is kept and would apply to
+	 * Reuses the same window for another module. A pending edit is dropped, so it cannot apply to
 	 * the new serial's file.
 	 */
 	public void update(String serial){
 		serialNo = serial;
+		updateIndex = -1;
+		okButton.setText("Add Comment");
 		jLabel1.setText("Add Comments for " + serialNo);
 		fillTable();
 		setVisible(true);
@@ -319,7 +321,7 @@ public class ModuleCommentPrompt extends JFrame implements displayParams{
 				bIn.close();
 			}
 		} catch (Exception e){
-			System.err.println("Exception building table: " + e.toString());
+			JOptionPane.showMessageDialog(null	, "Exception building table: " + e.toString());
 		}
 		// The header row goes in as the first element of tableData, so reTable is expected to take
 		// column names from it.
@@ -353,6 +355,7 @@ public class ModuleCommentPrompt extends JFrame implements displayParams{
 			}
 		}
 
+		BufferedReader bIn = null;
 		try {
 			File comDir = new File (PreferencesInterface.getInstance().getPreference(9) + "/ModuleComments");
 			if (! comDir.exists()){
@@ -369,7 +372,6 @@ public class ModuleCommentPrompt extends JFrame implements displayParams{
 
 			DaveUtils.getTodaysDate(false);
 
-			BufferedReader bIn = null;
 			if (comFile.exists()){
 				bIn = new BufferedReader(new FileReader(comFile));
 			}
@@ -401,8 +403,8 @@ public class ModuleCommentPrompt extends JFrame implements displayParams{
 
 					} else {
 						// If the file begins with a line that is not a header, com is still null
-						// and this throws. The catch below then reports it, and the file is not
-						// rewritten.
+						// and this throws. The catch below then reports it, closes the reader, and
+						// the file is not rewritten.
 						if (com.length() != 0) com.append("\n");
 						com.append(line);
 					}
@@ -477,6 +479,10 @@ public class ModuleCommentPrompt extends JFrame implements displayParams{
 			}
 		} catch (Exception e){
 			JOptionPane.showMessageDialog(null	, "Exception saving comments: " + e.toString());
+			try {
+				if (bIn != null) bIn.close();
+			} catch (Exception closeFailure){
+			}
 		}
 		// Clearing the indexes here means one edit or delete changes one record only, even when
 		// the save failed or returned early.

@@ -61,6 +61,7 @@ public class ColorScaleManagerTest {
     assertEquals( "Result Status", manager.getColorScale( 3, 0, 0, -1, 1 ).getTitle() );
     assertNull( manager.getColorScale( 4, -1, 0, -1, 0 ) );
     assertNull( manager.getColorScale( 3, 0, 3, -1, 0 ) );
+    assertNull( manager.getColorScale( 4, 0, 3, -1, 0 ) );
   }
 
   @Test

@@ -193,12 +193,14 @@ public class ModuleCommentPromptTest {
 	public void updateShowsAnotherModule() throws Exception {
 		write(new File(comments, "M3.txt"), "INDEX=0;USER=erin;DATE=03/12/2026\nnew module\n");
 		prompt = new ModuleCommentPrompt("M1");
+		rowMenu(0, "Edit...");
 		SwingUtilities.invokeAndWait(() -> prompt.update("M3"));
 		assertEquals(1, prompt.getNoRuns());
 		assertTrue(labels().contains("Add Comments for M3"));
 		assertEquals("erin", find(JTable.class).getValueAt(0, 1));
 		type("frank", "checked");
 		assertNull(press("Add Comment"));
+		assertTrue(file("M3").startsWith("INDEX=0;USER=erin;DATE=03/12/2026\nnew module\n"));
 		assertTrue(file("M3").endsWith("USER=frank;DATE=" + today + "\nchecked\n"));
 		assertTrue(file("M1").endsWith("bonds ok\n"));
 	}
