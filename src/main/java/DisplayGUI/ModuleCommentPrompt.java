@@ -89,7 +89,6 @@ public class ModuleCommentPrompt extends JFrame implements displayParams{
 
 		jLabel1 = new JLabel();
 		jLabel2 = new JLabel();
-		jScrollPane1 = new JScrollPane(table);
 		okButton = new JButton();
 		cancelButton = new JButton();
 
@@ -369,8 +368,6 @@ public class ModuleCommentPrompt extends JFrame implements displayParams{
 
 			Pattern sepPat = Pattern.compile("^INDEX=(\\d+);USER=(.*);DATE=(.*)$");
 			Matcher pat;
-
-			DaveUtils.getTodaysDate(false);
 
 			if (comFile.exists()){
 				bIn = new BufferedReader(new FileReader(comFile));
