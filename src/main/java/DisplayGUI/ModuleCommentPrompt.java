@@ -376,7 +376,7 @@ public class ModuleCommentPrompt extends JFrame implements displayParams{
 			StringBuffer com = null;
 			Map cur = new HashMap();
 			int index = 0;
-			Map record = new HashMap();
+			Map records = new HashMap();
 			if (bIn != null){
 				while ((line = bIn.readLine()) != null){
 					System.out.println("line=" + line);
@@ -388,7 +388,7 @@ public class ModuleCommentPrompt extends JFrame implements displayParams{
 							// after an earlier header, so com is already set here.
 							cur.put("COMMENT", com.toString());
 							System.out.println("adding key " + index);
-							record.put(new Double(index), cur);
+							records.put(new Double(index), cur);
 							cur = new HashMap();
 							index++;
 						}
@@ -411,42 +411,42 @@ public class ModuleCommentPrompt extends JFrame implements displayParams{
 				if (com != null) {
 					cur.put("COMMENT", com.toString());
 					System.out.println("adding key " + index);
-					record.put(new Double(index), cur);
+					records.put(new Double(index), cur);
 				}
 				bIn.close();
 			}
 
 			// Write all records to a temporary file, then swap it in for the comment file
-			BufferedWriter bOUT = new BufferedWriter(new FileWriter(tmpFile));
+			BufferedWriter bOut = new BufferedWriter(new FileWriter(tmpFile));
 			int recordCount = 0;
 			// Records are keyed by Double index 0..n-1 in file order, matching the table row
 			// numbers from fillTable, so updateIndex and deleteIndex (both table rows) select the
 			// same record here. A deleted record is skipped, and the survivors keep their old
 			// INDEX values, leaving a gap.
-			for (int i = 0; i < record.size(); i++){
+			for (int i = 0; i < records.size(); i++){
 				Double keyForThis = new Double(i);
-				if (!record.containsKey(keyForThis)) System.err.println("missing key " + keyForThis.toString());
+				if (!records.containsKey(keyForThis)) System.err.println("missing key " + keyForThis.toString());
 				else if (i != deleteIndex){
 					recordCount++;
-					HashMap record2 = (HashMap)record.get(keyForThis);
-					String usr = (String)record2.get("USER");
-					String dat = (String)record2.get("DATE");
-					String com2 = (String)record2.get("COMMENT");
+					HashMap record = (HashMap)records.get(keyForThis);
+					String usr = (String)record.get("USER");
+					String dat = (String)record.get("DATE");
+					String com2 = (String)record.get("COMMENT");
 
 					// Edit writes the current name and today's date over the stored header, but
 					// keeps the record's position i, so the table row chosen for editing maps
 					// straight to its file record.
 					if (updateIndex == i){
-						bOUT.write("INDEX=" + Integer.toString(i) + ";USER=" + username.getText() + ";DATE=" + DaveUtils.getTodaysDate(false));
+						bOut.write("INDEX=" + Integer.toString(i) + ";USER=" + username.getText() + ";DATE=" + DaveUtils.getTodaysDate(false));
 					} else {
-						bOUT.write("INDEX=" + Integer.toString(i) + ";USER=" + usr + ";DATE=" + dat);
+						bOut.write("INDEX=" + Integer.toString(i) + ";USER=" + usr + ";DATE=" + dat);
 					}
 
-					bOUT.newLine();
-					if (updateIndex == i)		bOUT.write(comment.getText());
-					else bOUT.write(com2);
+					bOut.newLine();
+					if (updateIndex == i)		bOut.write(comment.getText());
+					else bOut.write(com2);
 
-					bOUT.newLine();
+					bOut.newLine();
 				}
 			}
 			if (updateIndex <0 && deleteIndex < 0){
@@ -455,12 +455,12 @@ public class ModuleCommentPrompt extends JFrame implements displayParams{
 				// A new comment takes index, which after parsing equals the last existing record's
 				// key (0 when there is no file). The INDEX field written to the file is never read
 				// back as a key, since records are renumbered by their order on every parse.
-				bOUT.write("INDEX=" + Integer.toString(index) + ";USER=" + username.getText() + ";DATE=" + DaveUtils.getTodaysDate(false));
-				bOUT.newLine();
-				bOUT.write(comment.getText());
-				bOUT.newLine();
+				bOut.write("INDEX=" + Integer.toString(index) + ";USER=" + username.getText() + ";DATE=" + DaveUtils.getTodaysDate(false));
+				bOut.newLine();
+				bOut.write(comment.getText());
+				bOut.newLine();
 			}
-			bOUT.close();
+			bOut.close();
 
 			// With no records left, the comment file is removed and the temporary file stays
 			// behind in the directory.
