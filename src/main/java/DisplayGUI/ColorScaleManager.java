@@ -78,7 +78,7 @@ public class ColorScaleManager implements TestDataInfo {
       return (ColorScale) defaultMap.get( titleString );
     }
 
-    System.err.println( "SctGUI::ColorScaleManager: No scale defined for title \'" + titleString + "\'" );
+    System.err.println( "SctGUI::ColorScaleManager: No scale defined for title '" + titleString + "'" );
 
     return null;
   }
@@ -188,8 +188,8 @@ public class ColorScaleManager implements TestDataInfo {
           gradientString = line.substring( csMatcher.start( 3 ), csMatcher.end( 3 ) );
 
           // Only "1" turns the flag on; "0", "2" or "10" all mean off.
-          logScale = ( logString.equals( "1" ) ) ? true : false;
-          gradientPaint = ( gradientString.equals( "1" ) ) ? true : false;
+          logScale = logString.equals( "1" );
+          gradientPaint = gradientString.equals( "1" );
 
           scale = new ColorScale( title, logScale, gradientPaint );
         } else {
